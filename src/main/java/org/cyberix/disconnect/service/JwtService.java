@@ -54,8 +54,6 @@ public class JwtService {
   }
 
   public static String getString(Claims claims, String name) {
-    String value = (String) claims.get(name);
-
-    return value;
+    return (String) claims.get(name);
   }
 }
