@@ -4,7 +4,6 @@ import javax.naming.ConfigurationException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.springframework.boot.ExitCodeGenerator;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -27,7 +26,7 @@ public class ConfigurationExceptionController {
     public void handleConfigurationException() {
         logger.info("Shutting down...");
 
-        SpringApplication.exit(applicationContext, new ExitCodeGenerator[]{() -> CONFIGURATION_ERROR});
+        SpringApplication.exit(applicationContext, () -> CONFIGURATION_ERROR);
         System.exit(CONFIGURATION_ERROR);
     }
 }
